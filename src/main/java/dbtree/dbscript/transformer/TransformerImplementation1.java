@@ -128,7 +128,7 @@ public class TransformerImplementation1 implements Transformer {
 			b.append(code.substring(i, it));
 			b.append(getSQLCode(code, query, command));
 
-			i = end;
+			i = end + 1;
 		}
 
 		return b.toString();
@@ -268,7 +268,7 @@ public class TransformerImplementation1 implements Transformer {
 				if(end != -1) {
 					String s = b.substring(i + printlnLength, end);
 					String toInsert = new StringBuilder().append("out.println(").append(s).append(");").toString();
-					b.delete(i, end);
+					b.delete(i, end + 1);
 					b.insert(i, toInsert);
 					i += toInsert.length();
 					continue;
@@ -304,7 +304,7 @@ public class TransformerImplementation1 implements Transformer {
 				if(end != -1) {
 					String s = b.substring(i + printLength, end);
 					String toInsert = new StringBuilder().append("out.print(").append(s).append(");").toString();
-					b.delete(i, end);
+					b.delete(i, end + 1);
 					b.insert(i, toInsert);
 					i += toInsert.length();
 					continue;

@@ -1,0 +1,90 @@
+package dbtree.dbscript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import dbtree.dbscript.compiler.CompilationException;
+import dbtree.dbscript.compiler.CompilationSystem;
+import dbtree.dbscript.transformer.TransformerImplementation1;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+public class DBScriptTest {
+
+	@Test
+	public void starterScriptBecomesJava() throws Exception {
+		// The starter text of a new DBScriptTabPanel.
+		String script = "/* WARNING:  DBScript is EXTREMELY experimental.\n\n"
+			+ "   The purpose of DBScript is to provide a\n"
+			+ "   database independent scripting language.\n\n"
+			+ "   Below is a simple example of how it works.\n"
+			+ "   A more in-depth example exists in the Help menu.\n"
+			+ "*/\n\n"
+			+ "cursor c = select * from user;\n\n"
+			+ "while(c.next()) {\n"
+			+ "\tprintln \"selecting user with id of \" + c.id;\n"
+			+ "\tcursor d = select * from user where user.id = c.id;\n"
+			+ "}\n";
+		String expected = "\n\n"
+			+ "ResultSet c = PreparedStatementRunner.runQuery(connection, \"select * from user\", new Object[]{});\n\n"
+			+ "while(c.next()) {\n"
+			+ "\tout.println( \"selecting user with id of \" + c.getObject(\"id\"));\n"
+			+ "\tResultSet d = PreparedStatementRunner.runQuery(connection, \"select * from user where user.id = ?\", new Object[]{c.getObject(\"id\")});\n"
+			+ "}\n";
+		assertEquals(expected, new TransformerImplementation1().transformCode(script));
+		assertNotNull(CompilationSystem.compileDBScript(script));
+	}
+
+	@Test
+	public void scriptRunsOverTable() throws Exception {
+		final Connection connection = DriverManager.getConnection("jdbc:h2:mem:dbscript");
+		Statement s = connection.createStatement();
+		s.execute("create table person(id int primary key, name varchar(20))");
+		s.execute("create table pet(owner int)");
+		s.execute("insert into person values (1, 'Ann'), (2, 'Bob')");
+		s.execute("insert into pet values (1), (1)");
+
+		DBScript script = CompilationSystem.compileDBScript(
+			"cursor c = select id, name from person order by id;\n"
+			+ "while(c.next()) {\n"
+			+ "\tcursor d = select count(*) as n from pet where pet.owner = c.id;\n"
+			+ "\td.next();\n"
+			+ "\tprintln c.name + \" has \" + d.n + \" pets\";\n"
+			+ "}\n");
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final PrintStream out = new PrintStream(bytes, true, "UTF-8");
+		script.runScript(new DBScriptExecutionContext() {
+			public PrintStream getOut() {
+				return out;
+			}
+			public Connection getConnection() {
+				return connection;
+			}
+		});
+		connection.close();
+
+		String nl = System.lineSeparator();
+		assertEquals("Ann has 2 pets" + nl + "Bob has 0 pets" + nl, bytes.toString("UTF-8"));
+	}
+
+	@Test
+	public void javaErrorIsReported() throws Exception {
+		try {
+			CompilationSystem.compileDBScript("println undefinedName;\n");
+			fail("compiled");
+		} catch (CompilationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("cannot find symbol"));
+			assertTrue(e.getMessage(), e.getMessage().contains("undefinedName"));
+		}
+	}
+
+}
