@@ -1,7 +1,5 @@
 package dbtree;
 
-import brisavan.exception.ExceptionHandler;
-import brisavan.exception.GuiExceptionReporter;
 import brisavan.io.IOUtils;
 import brisavan.xml.XmlElement;
 import brisavan.xml.XmlUtil;
@@ -10,12 +8,15 @@ import dbtree.configuration.ConfigurationReader;
 import dbtree.configuration.DBTreeConfiguration;
 import dbtree.configuration.DBTreeConnectionConfiguration;
 import dbtree.dbscript.compiler.filebased.FastFileBasedCompiler;
+import dbtree.exception.ExceptionHandlerFactory;
 import dbtree.gui.DBTreeFrame;
+import dbtree.gui.GuiExceptionReporter;
 import dbtree.gui.connectionpanel.ConnectionPanel;
 import dbtree.gui.connectionpanel.ConnectionPanelItem;
 import dbtree.gui.connectionpanel.Saveable;
 import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionFactory;
+import dbtree.session.SessionIO;
 import dbtree.termination.TerminationManager;
 import dbtree.termination.TerminationManagerFactory;
 
@@ -99,7 +100,7 @@ public class Driver {
 
 		// The session is saved on three paths: the JVM shutdown hook, the termination listener,
 		// and the 60-second loop below. The hook is registered even when AUTO_SAVE is off.
-		final SessionSaver sessionSaver = new SessionSaver();
+		final SessionIO sessionSaver = new SessionIO();
 		java.lang.Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -164,7 +165,7 @@ public class Driver {
 
 	private static void initOther(DBTreeConfiguration configuration, File configFile) {
 		DBTreeFrame frame = new DBTreeFrame(configuration);
-		ExceptionHandler.addExceptionHandlerListener(new GuiExceptionReporter(frame));
+		ExceptionHandlerFactory.getInstance().addExceptionListener(new GuiExceptionReporter(frame));
 		frame.setVisible(true);
 		if(configFile.exists()) {
 			frame.showNewConnectionDialog();

@@ -55,7 +55,7 @@ public class SessionIO
 
 	public XmlElement getXml()
 	{
-		return null;
+		return getXml(null);
 	}
 
 	/**
@@ -76,6 +76,7 @@ public class SessionIO
 			{
 				ConnectionPanel cp = frame.getConnectionPanel(panelIndex);
 				XmlElement ecp = eframe.addChild("connection");
+				ecp.setAttribute("dividerLocation", String.valueOf(cp.getDividerLocation()));
 				ecp.addChild("connection-id", cp.getDBTreeConnection().getConnectionInfo().getDbTreeConnectionConfiguration().getConnectionId());
 				ecp.addChild("user", cp.getDBTreeConnection().getConnectionInfo().getUser());
 
@@ -130,7 +131,7 @@ public class SessionIO
 	 * Uses the DBTreeTab/TabClass/TabXml layout that createFileBasedTab reads back. Failures are
 	 * only printed, so the session still records the SaveableFile path.
 	 */
-	private void saveSaveable(Saveable saveable)
+	public void saveSaveable(Saveable saveable)
 	{
 		try
 		{
@@ -217,7 +218,7 @@ public class SessionIO
 	 * child of TabXml. The title is the file name and the tooltip is the full path. An error shows
 	 * a dialog and skips only this tab.
 	 */
-	private void createFileBasedTab(String filename, DBTreeFrame dbTreeFrame, ConnectionPanel connectionPanel)
+	public void createFileBasedTab(String filename, DBTreeFrame dbTreeFrame, ConnectionPanel connectionPanel)
 	{
 		try
 		{

@@ -40,7 +40,7 @@ import javax.swing.table.TableModel;
  * Panel showing query results in a table, with timing and size labels and a stop button beneath
  * it.
  */
-class QueryResultsPanel2 extends JPanel {
+public class QueryResultsPanel2 extends JPanel {
     JTable tblData = new JTable();
     
     JLabel lblTime  = new JLabel("");

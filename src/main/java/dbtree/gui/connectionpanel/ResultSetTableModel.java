@@ -18,7 +18,7 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Takes a ResultSet and fills the table with its data
  */
-class ResultSetTableModel extends AbstractTableModel {
+public class ResultSetTableModel extends AbstractTableModel {
 
     Object[][] data = null;
 

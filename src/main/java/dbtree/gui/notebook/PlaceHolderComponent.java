@@ -147,11 +147,15 @@ public class PlaceHolderComponent extends JComponent
       }
       else
       {
-        if (VALID_CHARACTERS.indexOf(e.getKeyChar()) == -1) return;
-        StringBuffer b = new StringBuffer();
-        b.append(e.getKeyChar());
-        inHolding.setText(b.toString());
+        // A typed character starts editing in keyTyped: taken here, its KEY_TYPED event could
+        // follow the focus into the entry and type it a second time.
+        return;
       }
+      startEditing();
+    }
+    
+    private void startEditing()
+    {
       // The flag flips before revalidate so the new preferred size applies. The key and focus
       // listeners are dropped so later keys reach only the wrapped component; the mouse listener
       // stays.
@@ -282,6 +286,9 @@ public class PlaceHolderComponent extends JComponent
     
     public void keyTyped(KeyEvent e)
     {
+      if (VALID_CHARACTERS.indexOf(e.getKeyChar()) == -1) return;
+      inHolding.setText(String.valueOf(e.getKeyChar()));
+      startEditing();
     }
     
     /**

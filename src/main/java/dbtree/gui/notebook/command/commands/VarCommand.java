@@ -21,8 +21,8 @@ public class VarCommand extends AbstractCommand
   {
     String[] quoteParts = text.split("'");
     
-    // Splits on any single bracket, quote, dot, star or whitespace character. For example "var
-    // string x 'a'" gives var, string, x, an empty word, a.
+    // Splits on any single quote, dot, star or whitespace character. For example "var string x
+    // 'a'" gives var, string, x, an empty word, a.
     String[] words = text.split("[['.*']\\s]");
     List list = new ArrayList();
 
@@ -34,7 +34,7 @@ public class VarCommand extends AbstractCommand
         if (word.length() > 0) 
         {
             list.add(word);
-            if (list.size() == 3)
+            if (list.size() == 4)
             {
                 break;
             }
@@ -95,9 +95,10 @@ public class VarCommand extends AbstractCommand
   public String concat(String[] values, final String delim)
   {
     StringBuffer b = new StringBuffer();
-    for (int i=0; i<values.length; i++)
+    for (int i=1; i<values.length; i++)
     {
-      
+      if (i > 1) b.append(delim);
+      b.append(values[i]);
     }
     return b.toString();
   }

@@ -1,0 +1,88 @@
+package dbtree.gui;
+
+import dbtree.model.DBTreeConnection;
+import dbtree.model.TableDatabaseObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.LineBorder;
+
+/**
+ * Shows a table's indexes as a box: the table's name in bold, then a line per index column with
+ * the index name, the column and whether the index is unique. A dotted name is schema.table.
+ */
+public class IndexesView extends JPanel {
+	private static Font COLUMN_FONT = new JLabel().getFont().deriveFont(10F).deriveFont(Font.PLAIN);
+	private static Font COLUMN_FONT_BOLD = new JLabel().getFont().deriveFont(11F);
+
+	public IndexesView(DBTreeConnection connection, String name) throws SQLException {
+		setLayout(new GridBagLayout());
+		setBorder(new LineBorder(Color.black, 1, true));
+		setBackground(new Color(240, 240, 240));
+
+		int period = name.indexOf('.');
+		String schema = (period == -1) ? null : name.substring(0, period);
+		String table = name.substring(period+1);
+
+		GridBagConstraints col1 = new GridBagConstraints();
+		col1.anchor = GridBagConstraints.WEST;
+		col1.insets = new Insets(0, 3, 0, 0);
+		col1.ipadx = 10;
+
+		GridBagConstraints col2 = new GridBagConstraints();
+		col2.anchor = GridBagConstraints.WEST;
+		col2.ipadx = 10;
+
+		GridBagConstraints col3 = new GridBagConstraints();
+		col3.anchor = GridBagConstraints.WEST;
+		col3.ipadx = 10;
+		col3.gridwidth = GridBagConstraints.REMAINDER; // Last
+
+		GridBagConstraints heading = (GridBagConstraints) col1.clone();
+		heading.gridwidth = GridBagConstraints.REMAINDER;
+		add(columnLabelBold(name), heading);
+
+		DatabaseMetaData meta = connection.getToolConnection().getMetaData();
+		ResultSet rs = meta.getIndexInfo(null, schema, table, false, false);
+		boolean hasRow = rs.next();
+		if (!hasRow) {
+			// The database may keep the names in another case, as unquoted names are stored.
+			rs.close();
+			rs = meta.getIndexInfo(null, TableDatabaseObject.foldCase(meta, schema), TableDatabaseObject.foldCase(meta, table), false, false);
+			hasRow = rs.next();
+		}
+		while (hasRow) {
+			String indexName = rs.getString("INDEX_NAME");
+			// Rows without an index name are the table's statistics.
+			if (indexName != null) {
+				add(columnLabel(indexName), col1);
+				add(columnLabel(rs.getString("COLUMN_NAME")), col2);
+				add(columnLabel(rs.getBoolean("NON_UNIQUE") ? "" : "unique"), col3);
+			}
+			hasRow = rs.next();
+		}
+		rs.close();
+	}
+
+	private JLabel columnLabel(String text) {
+		JLabel lbl = new JLabel(text);
+		lbl.setFont(COLUMN_FONT);
+		return lbl;
+	}
+
+	private JLabel columnLabelBold(String text) {
+		JLabel lbl = new JLabel(text);
+		lbl.setFont(COLUMN_FONT_BOLD);
+		return lbl;
+	}
+
+}

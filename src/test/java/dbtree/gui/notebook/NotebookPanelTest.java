@@ -1,0 +1,43 @@
+package dbtree.gui.notebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dbtree.gui.connectionpanel.StyledEntryPane;
+import dbtree.model.DBTreeConnection;
+import dbtree.model.DBTreeConnectionTest;
+import dbtree.script.VariableStore;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.JLabel;
+
+import org.junit.Test;
+
+public class NotebookPanelTest {
+
+	@Test
+	public void shiftEnterRunsTheEntryAndAddsALine() throws Exception {
+		DBTreeConnection connection = DBTreeConnectionTest.connect("notebook");
+		NotebookPanel notebook = new NotebookPanel(connection, new VariableStore());
+		NotebookLineItem item = (NotebookLineItem) notebook.getComponent(0);
+		StyledEntryPane entry = (StyledEntryPane) item.getComponent(0);
+		entry.setText("create table t (x int)\n");
+		KeyEvent shiftEnter = new KeyEvent(entry, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+				InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER, '\n');
+		for (KeyListener listener : entry.getKeyListeners()) {
+			listener.keyPressed(shiftEnter);
+		}
+
+		RunnerPanel runner = (RunnerPanel) item.getComponent(1);
+		for (int i = 0; i < 100 && runner.getResultComponent() == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("0 rows updated", ((JLabel) runner.getResultComponent()).getText());
+		assertEquals(2, notebook.getComponentCount());
+		assertTrue(((NotebookLineItem) notebook.getComponent(1)).getComponent(0) instanceof PlaceHolderComponent);
+		connection.closeConnections();
+	}
+}
