@@ -67,12 +67,23 @@ public class JDBCConnectionFunctionalityProvider implements ConnectionFunctional
 			rs.close();
 		}
 
+		// tables and views of every kind, but not the indexes or sequences some drivers list too
+		List types = new ArrayList();
+		rs = md.getTableTypes();
+		while (rs.next()) {
+			String type = rs.getString("TABLE_TYPE");
+			if (type.indexOf("TABLE") != -1 || type.indexOf("VIEW") != -1) {
+				types.add(type);
+			}
+		}
+		rs.close();
+
 		// children are read after each listing is closed, as some drivers allow one open result set
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 		Iterator i = schemas.iterator();
 		while (i.hasNext()) {
 			SchemaNode node = (SchemaNode) i.next();
-			rs = md.getTables(node.catalog, node.schema, null, null);
+			rs = md.getTables(node.catalog, node.schema, null, (String[]) types.toArray(new String[types.size()]));
 			while (rs.next()) {
 				node.add(new TableNode(connection, node.catalog, node.schema, rs.getString("TABLE_NAME")));
 			}

@@ -73,7 +73,7 @@ public class ConnectionPanel extends JPanel {
 		split.setLeftComponent(new JPanel());
 		split.setRightComponent(tabs);
 		split.setDividerSize(3);
-		split.setDividerLocation(250);
+		split.setDividerLocation(450);
 		add(split, BorderLayout.CENTER);
 
 		connection.addDBTreeConnectionListener(new DBTreeConnectionListener() {

@@ -286,6 +286,8 @@ public class PlaceHolderComponent extends JComponent
     
     public void keyTyped(KeyEvent e)
     {
+      // Shift+Enter runs the line above and moves the focus here; its newline starts nothing.
+      if (e.getKeyChar() == '\n' && GuiUtils.isShiftDown(e)) return;
       if (VALID_CHARACTERS.indexOf(e.getKeyChar()) == -1) return;
       inHolding.setText(String.valueOf(e.getKeyChar()));
       startEditing();
