@@ -43,7 +43,8 @@ public class GuiUtils {
 		} else {
 			r = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 		}
-		c.setLocation(r.x + (r.width - c.getWidth()) / 2, r.y + (r.height - c.getHeight()) / 2);
+		// never past the screen's top left corner, where a wide dialog over a small frame would go
+		c.setLocation(Math.max(0, r.x + (r.width - c.getWidth()) / 2), Math.max(0, r.y + (r.height - c.getHeight()) / 2));
 	}
 
 	/**

@@ -4,7 +4,6 @@ import dbtree.model.DBTreeConnection;
 import dbtree.model.TableDatabaseObject;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -12,18 +11,14 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 
 /**
- * Shows a table's indexes as a box: the table's name in bold, then a line per index column with
+ * Shows a table's indexes as a box in TableView's look: the table's name in bold, then a line per index column with
  * the index name, the column and whether the index is unique. A dotted name is schema.table.
  */
 public class IndexesView extends JPanel {
-	private static Font COLUMN_FONT = new JLabel().getFont().deriveFont(10F).deriveFont(Font.PLAIN);
-	private static Font COLUMN_FONT_BOLD = new JLabel().getFont().deriveFont(11F);
-
 	public IndexesView(DBTreeConnection connection, String name) throws SQLException {
 		setLayout(new GridBagLayout());
 		setBorder(new LineBorder(Color.black, 1, true));
@@ -49,7 +44,7 @@ public class IndexesView extends JPanel {
 
 		GridBagConstraints heading = (GridBagConstraints) col1.clone();
 		heading.gridwidth = GridBagConstraints.REMAINDER;
-		add(columnLabelBold(name), heading);
+		add(TableView.columnLabelBold(name), heading);
 
 		DatabaseMetaData meta = connection.getToolConnection().getMetaData();
 		ResultSet rs = meta.getIndexInfo(null, schema, table, false, false);
@@ -64,25 +59,13 @@ public class IndexesView extends JPanel {
 			String indexName = rs.getString("INDEX_NAME");
 			// Rows without an index name are the table's statistics.
 			if (indexName != null) {
-				add(columnLabel(indexName), col1);
-				add(columnLabel(rs.getString("COLUMN_NAME")), col2);
-				add(columnLabel(rs.getBoolean("NON_UNIQUE") ? "" : "unique"), col3);
+				add(TableView.columnLabel(indexName), col1);
+				add(TableView.columnLabel(rs.getString("COLUMN_NAME")), col2);
+				add(TableView.columnLabel(rs.getBoolean("NON_UNIQUE") ? "" : "unique"), col3);
 			}
 			hasRow = rs.next();
 		}
 		rs.close();
-	}
-
-	private JLabel columnLabel(String text) {
-		JLabel lbl = new JLabel(text);
-		lbl.setFont(COLUMN_FONT);
-		return lbl;
-	}
-
-	private JLabel columnLabelBold(String text) {
-		JLabel lbl = new JLabel(text);
-		lbl.setFont(COLUMN_FONT_BOLD);
-		return lbl;
 	}
 
 }

@@ -57,13 +57,13 @@ public class TableView extends JPanel {
 		}
 	}
 
-	private JLabel columnLabel(String text) {
+	static JLabel columnLabel(String text) {
 		JLabel lbl = new JLabel(text);
 		lbl.setFont(COLUMN_FONT);
 		return lbl;
 	}
 
-	private JLabel columnLabelBold(String text) {
+	static JLabel columnLabelBold(String text) {
 		JLabel lbl = new JLabel(text);
 		lbl.setFont(COLUMN_FONT_BOLD);
 		return lbl;

@@ -63,6 +63,8 @@ public class DBScriptTabPanel extends JPanel implements Saveable {
 		split.setTopComponent(jsp);
 		split.setOneTouchExpandable(true);
 		split.setDividerSize(3);
+		// A fixed start, so a short script still gets a usable editor.
+		split.setDividerLocation(300);
 		
 		ActionListener actionListener = new MyActionListener();
 		

@@ -2,6 +2,7 @@ package dbtree.gui.notebook.command.commands;
 
 import dbtree.gui.notebook.command.CommandSystem;
 import dbtree.model.DBTreeConnection;
+import dbtree.model.TableDatabaseObject;
 
 import java.awt.Component;
 import java.sql.DatabaseMetaData;
@@ -52,11 +53,11 @@ public class FindPathCommand extends AbstractCommand
 		
 		DatabaseMetaData metaData = connection.getToolConnection().getMetaData();
 		List<String> path = new ArrayList<String>();
-		path.add(toIdentifierCase(metaData, tableNames.get(0)));
+		path.add(TableDatabaseObject.foldCase(metaData, tableNames.get(0)));
 		for (int i = 1; i < tableNames.size(); i++)
 		{
 			String from = path.get(path.size() - 1);
-			List<String> step = findPath(metaData, from, toIdentifierCase(metaData, tableNames.get(i)));
+			List<String> step = findPath(metaData, from, TableDatabaseObject.foldCase(metaData, tableNames.get(i)));
 			if (step == null)
 			{
 				return errorComponent("No path of foreign keys joins " + tableNames.get(i - 1) + " and " + tableNames.get(i) + ".");
@@ -71,16 +72,6 @@ public class FindPathCommand extends AbstractCommand
 			b.append(path.get(i));
 		}
 		return new JLabel(b.toString());
-	}
-
-	/**
-	 * Names as typed are folded to the case in which the database stores unquoted identifiers.
-	 */
-	private static String toIdentifierCase(DatabaseMetaData metaData, String name) throws SQLException
-	{
-		if (metaData.storesUpperCaseIdentifiers()) return name.toUpperCase();
-		if (metaData.storesLowerCaseIdentifiers()) return name.toLowerCase();
-		return name;
 	}
 
 	/**
