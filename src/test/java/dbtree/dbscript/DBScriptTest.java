@@ -8,11 +8,11 @@ import static org.junit.Assert.fail;
 import dbtree.dbscript.compiler.CompilationException;
 import dbtree.dbscript.compiler.CompilationSystem;
 import dbtree.dbscript.transformer.TransformerImplementation1;
+import dbtree.model.DBTreeConnection;
+import dbtree.model.DBTreeConnectionTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class DBScriptTest {
 
 	@Test
 	public void scriptRunsOverTable() throws Exception {
-		final Connection connection = DriverManager.getConnection("jdbc:h2:mem:dbscript");
+		DBTreeConnection connection = DBTreeConnectionTest.connect("dbscript");
 		Statement s = connection.createStatement();
 		s.execute("create table person(id int primary key, name varchar(20))");
 		s.execute("create table pet(owner int)");
@@ -61,16 +61,8 @@ public class DBScriptTest {
 			+ "}\n");
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		final PrintStream out = new PrintStream(bytes, true, "UTF-8");
-		script.runScript(new DBScriptExecutionContext() {
-			public PrintStream getOut() {
-				return out;
-			}
-			public Connection getConnection() {
-				return connection;
-			}
-		});
-		connection.close();
+		script.runScript(new DefaultDBScriptExecutionContext(connection, new PrintStream(bytes, true, "UTF-8")));
+		connection.closeConnections();
 
 		String nl = System.lineSeparator();
 		assertEquals("Ann has 2 pets" + nl + "Bob has 0 pets" + nl, bytes.toString("UTF-8"));

@@ -40,4 +40,26 @@ public class NotebookPanelTest {
 		assertTrue(((NotebookLineItem) notebook.getComponent(1)).getComponent(0) instanceof PlaceHolderComponent);
 		connection.closeConnections();
 	}
+
+	@Test
+	public void placeHolderStartsOnTypedCharactersButNotShiftEnter() {
+		StyledEntryPane entry = new StyledEntryPane(null);
+		PlaceHolderComponent placeHolder = new PlaceHolderComponent(entry);
+		// the newline of the Shift+Enter that ran the line above follows the focus here
+		type(placeHolder, KeyEvent.VK_ENTER, '\n', InputEvent.SHIFT_DOWN_MASK);
+		assertTrue(placeHolder.isHolding);
+		type(placeHolder, KeyEvent.VK_S, 's', 0);
+		assertEquals("s", entry.getText());
+		assertTrue(!placeHolder.isHolding);
+	}
+
+	private static void type(PlaceHolderComponent c, int keyCode, char keyChar, int modifiers) {
+		long when = System.currentTimeMillis();
+		KeyEvent pressed = new KeyEvent(c, KeyEvent.KEY_PRESSED, when, modifiers, keyCode, keyChar);
+		KeyEvent typed = new KeyEvent(c, KeyEvent.KEY_TYPED, when, modifiers, KeyEvent.VK_UNDEFINED, keyChar);
+		for (KeyListener listener : c.getKeyListeners()) {
+			listener.keyPressed(pressed);
+			listener.keyTyped(typed);
+		}
+	}
 }
