@@ -1,6 +1,7 @@
 package dbtree.gui;
 
 import dbtree.model.DBTreeConnection;
+import dbtree.model.DatabaseObjectDescriptor;
 import dbtree.model.TableDatabaseObject;
 
 import java.awt.Color;
@@ -15,8 +16,8 @@ import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 
 /**
- * Shows a table's indexes as a box in TableView's look: the table's name in bold, then a line per index column with
- * the index name, the column and whether the index is unique. A dotted name is schema.table.
+ * Shows a table's indexes as a box in TableView's look: the table's name in bold, then a line per
+ * index column with the index name, the column and whether the index is unique.
  */
 public class IndexesView extends JPanel {
 	public IndexesView(DBTreeConnection connection, String name) throws SQLException {
@@ -24,9 +25,7 @@ public class IndexesView extends JPanel {
 		setBorder(new LineBorder(Color.black, 1, true));
 		setBackground(new Color(240, 240, 240));
 
-		int period = name.indexOf('.');
-		String schema = (period == -1) ? null : name.substring(0, period);
-		String table = name.substring(period+1);
+		DatabaseObjectDescriptor d = TableView.toDescriptor(connection, name);
 
 		GridBagConstraints col1 = new GridBagConstraints();
 		col1.anchor = GridBagConstraints.WEST;
@@ -47,12 +46,12 @@ public class IndexesView extends JPanel {
 		add(TableView.columnLabelBold(name), heading);
 
 		DatabaseMetaData meta = connection.getToolConnection().getMetaData();
-		ResultSet rs = meta.getIndexInfo(null, schema, table, false, false);
+		ResultSet rs = meta.getIndexInfo(d.getCatalog(), d.getSchema(), d.getName(), false, false);
 		boolean hasRow = rs.next();
 		if (!hasRow) {
 			// The database may keep the names in another case, as unquoted names are stored.
 			rs.close();
-			rs = meta.getIndexInfo(null, TableDatabaseObject.foldCase(meta, schema), TableDatabaseObject.foldCase(meta, table), false, false);
+			rs = meta.getIndexInfo(d.getCatalog(), TableDatabaseObject.foldCase(meta, d.getSchema()), TableDatabaseObject.foldCase(meta, d.getName()), false, false);
 			hasRow = rs.next();
 		}
 		while (hasRow) {

@@ -18,7 +18,7 @@ import javax.swing.border.LineBorder;
 
 /**
  * Shows one table as a box: its name in bold, then a line per column with the column's name and
- * type. A dotted name is schema.table.
+ * type.
  */
 public class TableView extends JPanel {
 	private static Font COLUMN_FONT = new JLabel().getFont().deriveFont(10F).deriveFont(Font.PLAIN);
@@ -29,10 +29,7 @@ public class TableView extends JPanel {
 		setBorder(new LineBorder(Color.black, 1, true));
 		setBackground(new Color(240, 240, 240));
 
-		int period = name.indexOf('.');
-		String schema = (period == -1) ? null : name.substring(0, period);
-		String table = name.substring(period+1);
-		TableDatabaseObject tdo = connection.getTableDatabaseObject(new DatabaseObjectDescriptor(null, schema, table), true);
+		TableDatabaseObject tdo = connection.getTableDatabaseObject(toDescriptor(connection, name), true);
 
 		GridBagConstraints col1 = new GridBagConstraints();
 		col1.anchor = GridBagConstraints.WEST;
@@ -55,6 +52,22 @@ public class TableView extends JPanel {
 			add(columnLabel(column[0]), col1);
 			add(columnLabel(column[1]), col2);
 		}
+	}
+
+	/**
+	 * A dotted name is schema.table, or catalog.table where the database has no schemas (MariaDB).
+	 */
+	static DatabaseObjectDescriptor toDescriptor(DBTreeConnection connection, String name) throws SQLException {
+		int period = name.indexOf('.');
+		if (period == -1) {
+			return new DatabaseObjectDescriptor(null, null, name);
+		}
+		String prefix = name.substring(0, period);
+		String table = name.substring(period+1);
+		if (connection.getToolConnection().getMetaData().supportsSchemasInTableDefinitions()) {
+			return new DatabaseObjectDescriptor(null, prefix, table);
+		}
+		return new DatabaseObjectDescriptor(prefix, null, table);
 	}
 
 	static JLabel columnLabel(String text) {

@@ -47,8 +47,9 @@ public class TableExplorerPanel extends JPanel {
 		super(new BorderLayout());
 		add(tabs, BorderLayout.CENTER);
 
-		// The views take a dotted name as schema.table.
-		String name = (schema == null) ? table : schema + "." + table;
+		// The views take a dotted name as schema.table, or catalog.table where there are no schemas.
+		String prefix = (schema == null) ? catalog : schema;
+		String name = (prefix == null) ? table : prefix + "." + table;
 		tabs.addTab("Columns", viewPane(new TableView(name, connection)));
 		tabs.addTab("Indexes", viewPane(new IndexesView(connection, name)));
 
