@@ -8,12 +8,20 @@ import static org.junit.Assert.fail;
 import dbtree.dbscript.compiler.CompilationException;
 import dbtree.dbscript.compiler.CompilationSystem;
 import dbtree.dbscript.transformer.TransformerImplementation1;
+import dbtree.dbscript.util.PreparedStatementRunner;
 import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -77,6 +85,28 @@ public class DBScriptTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("cannot find symbol"));
 			assertTrue(e.getMessage(), e.getMessage().contains("undefinedName"));
 		}
+	}
+
+	@Test
+	public void javaNamesAndDecrementsStayJava() {
+		String code = "int selectedRow = 0;\nfor (int i = 2; i > 0; i--) selectedRow += i;\n";
+		assertEquals(code, new TransformerImplementation1().transformCode(code));
+	}
+
+	@Test
+	public void runClosesItsStatement() throws Exception {
+		final Connection h2 = DriverManager.getConnection("jdbc:h2:mem:run");
+		final List statements = new ArrayList();
+		Connection recording = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Connection.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				Object result = method.invoke(h2, args);
+				statements.add(result);
+				return result;
+			}
+		});
+		PreparedStatementRunner.run(recording, "create table t(x int)", new Object[]{});
+		assertTrue(((Statement) statements.get(0)).isClosed());
+		h2.close();
 	}
 
 }

@@ -98,7 +98,8 @@ public class TransformerImplementation1 implements Transformer {
 	private static boolean isCursorName(CharSequence text, String cursorName) {
 		try {
 			// The name is used as regex text. A name that fails to compile counts as not a cursor.
-			Pattern p = Pattern.compile(".*cursor\\s*"+cursorName+".*");
+			// The name must end where the declared one ends, so "c" is no cursor for "cursor cs".
+			Pattern p = Pattern.compile(".*cursor\\s*"+cursorName+"\\b.*");
 			Matcher m = p.matcher(text);
 			return m.find();
 		} catch(Exception ex) {
@@ -116,6 +117,15 @@ public class TransformerImplementation1 implements Transformer {
 			if(it == -1) {
 				b.append(code.substring(i));
 				break;
+			}
+
+			// A keyword inside a longer name, as in selectedRow, is no statement.
+			int after = it + type.length();
+			if((it > 0 && Character.isJavaIdentifierPart(uCode.charAt(it - 1)))
+					|| (after < uCode.length() && Character.isJavaIdentifierPart(uCode.charAt(after)))) {
+				b.append(code.substring(i, after));
+				i = after;
+				continue;
 			}
 
 			int end = StringUtils.nonInsideQuotesIndexOf(uCode, ";", it);
@@ -327,14 +337,16 @@ public class TransformerImplementation1 implements Transformer {
 
 	/**
 	 * Deletes from the marker through its newline. On the last line it deletes to the end. Markers
-	 * inside quotes are kept.
+	 * inside quotes are kept, and so is a "--" right after a name, as in i--, which decrements.
 	 */
 	private String removeSingleLineComments(String code, String commentBeginner) {
 		StringBuffer b = new StringBuffer(code);
 		int i = 0;
 		while(i >= 0) {
 			i = b.indexOf(commentBeginner, i);
-			if(i != -1 && !StringUtils.isInsideQuotes(b.toString(), i)) {
+			boolean decrement = i > 0 && commentBeginner.equals("--")
+					&& (Character.isJavaIdentifierPart(b.charAt(i - 1)) || b.charAt(i - 1) == ']');
+			if(i != -1 && !decrement && !StringUtils.isInsideQuotes(b.toString(), i)) {
 				int end = b.indexOf("\n", i);
 				if(end == -1) {
 					end = b.length();

@@ -12,7 +12,12 @@ public class PreparedStatementRunner {
 	}
 	
 	public static void run(Connection c, String sql, Object[] psValues) throws SQLException {
-		prepareStatement(c, sql, psValues).execute();
+		PreparedStatement ps = prepareStatement(c, sql, psValues);
+		try {
+			ps.execute();
+		} finally {
+			ps.close();
+		}
 	}
 
 	public static PreparedStatement prepareStatement(Connection c, String sql, Object[] psValues) throws SQLException {
