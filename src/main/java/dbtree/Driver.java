@@ -185,6 +185,7 @@ public class Driver {
 		for(int iframe = 0; iframe < cframe; iframe++) {
 			XmlElement eframe = root.getChild("frame", iframe);
 			final DBTreeFrame frame = new DBTreeFrame(configuration);
+			ExceptionHandlerFactory.getInstance().addExceptionListener(new GuiExceptionReporter(frame));
 			frame.setVisible(true);
 			frame.toFront();
 
@@ -236,9 +237,12 @@ public class Driver {
 
     	    Class tabClass = Class.forName(tabClassE.getValue());
 
-    	    // The tab class needs a public constructor taking a DBTreeConnection; it receives the
-    	    // panel's connection.
-    	    Constructor constructor = tabClass.getConstructor(new Class[]{DBTreeConnection.class});
+    	    // A public constructor taking a DBTreeConnection receives the panel's connection;
+    	    // without one, the no-argument constructor is used.
+    	    Constructor constructor = null;
+    	    try {
+    	    	constructor = tabClass.getConstructor(new Class[]{DBTreeConnection.class});
+    	    } catch(NoSuchMethodException ex) { }
     	    ConnectionPanelItem cpi = null;
     	    if(constructor == null) {
     	    	constructor = tabClass.getConstructor(new Class[]{});
@@ -289,7 +293,10 @@ public class Driver {
 
     	    Class tabClass = Class.forName(tabClassE.getValue());
 
-    	    Constructor constructor = tabClass.getConstructor(new Class[]{DBTreeConnection.class});
+    	    Constructor constructor = null;
+    	    try {
+    	    	constructor = tabClass.getConstructor(new Class[]{DBTreeConnection.class});
+    	    } catch(NoSuchMethodException ex) { }
     	    ConnectionPanelItem cpi = null;
     	    if(constructor == null) {
     	    	constructor = tabClass.getConstructor(new Class[]{});

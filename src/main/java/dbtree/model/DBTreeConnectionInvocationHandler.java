@@ -90,7 +90,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
     }
     
     /**
-     * Close failures are printed, not thrown, so both connections are tried and the keep-alive
+     * Close failures are printed, not thrown, so both connections are tried and their keep-alive
      * threads are always told to stop.
      */
     public void closeConnections() throws Exception {
@@ -112,14 +112,15 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
     }
     
     /**
-     * This only clears the flags; each thread notices after its current sleep, so it can take up
-     * to 15 seconds to exit.
+     * Stops the threads of the held user and tool connections only, so a connection just opened
+     * for the login dialog keeps its own. This only clears the flags; each thread notices after
+     * its current sleep, so it can take up to 15 seconds to exit.
      */
     private void stopKeepAliveRunnables() {
 	Iterator i = keepAliveRunnables.iterator();
 	while (i.hasNext()) {
 	    KeepAliveRunnable r = (KeepAliveRunnable) i.next();
-	    if (r.isRunning()) {
+	    if (r.isRunning() && (r.connection == userConnection || r.connection == toolConnection)) {
 		r.setRunning(false);
 	    }
 	}
@@ -176,7 +177,12 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 		// Now that proxied is set, this call goes straight to the real connection.
 		return invoke(proxy, method, args);
 	    }
-	    return method.invoke(proxied, args);
+	    try {
+		return method.invoke(proxied, args);
+	    } catch (InvocationTargetException ite) {
+		// The wrapper is removed so callers see the original SQLException.
+		throw ite.getTargetException();
+	    }
 	}
 	
     }
@@ -226,7 +232,11 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 	    if (proxied == null) {
 		return null;
 	    }
-	    return method.invoke(proxied, args);
+	    try {
+		return method.invoke(proxied, args);
+	    } catch (InvocationTargetException ite) {
+		throw ite.getTargetException();
+	    }
 	}
     }
     
@@ -248,6 +258,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 	    this.userConnection = userConnection;
 	}
 	toolConnection = getConnection(connectionInfo);
+	hasEverBeenConnected = true;
 	this.userConnection.setAutoCommit(getDBTreeConnectionConfiguration().isAutoCommit());
 	establishConnectionFunctionalityProvider();
 	dispatcher.connectionsHaveBeenEstablished();
@@ -365,7 +376,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
     private boolean haveAuthenticationCredentialsBeenEstablished = false;
     
     public boolean hasEverBeenConnected() {
-	return _isConnected();
+	return hasEverBeenConnected;
     }
 
     public boolean haveAuthenticationCredentialsBeenEstablished() {

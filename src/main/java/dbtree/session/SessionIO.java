@@ -214,8 +214,8 @@ public class SessionIO
  	}
 
 	/**
-	 * The TabClass class is built with the panel's DBTreeConnection and restored from the first
-	 * child of TabXml. The title is the file name and the tooltip is the full path. An error shows
+	 * The TabClass class is built with the panel's DBTreeConnection, or with no argument when it
+	 * has no such constructor, and restored from the first child of TabXml. The title is the file name and the tooltip is the full path. An error shows
 	 * a dialog and skips only this tab.
 	 */
 	public void createFileBasedTab(String filename, DBTreeFrame dbTreeFrame, ConnectionPanel connectionPanel)
@@ -229,7 +229,15 @@ public class SessionIO
 			XmlElement codeE = root.getChild("TabXml").getChild(0);
 			
 			Class tabClass = Class.forName(tabClassE.getValue());
-			Constructor constructor = tabClass.getConstructor(new Class[] { DBTreeConnection.class });
+			Constructor constructor = null;
+			try
+			{
+				constructor = tabClass.getConstructor(new Class[] { DBTreeConnection.class });
+			}
+			catch(NoSuchMethodException ex)
+			{
+				// No constructor taking a DBTreeConnection: the no-argument one is used below.
+			}
 			ConnectionPanelItem cpi = null;
 			if(constructor == null)
 			{
@@ -286,7 +294,15 @@ public class SessionIO
 			XmlElement codeE = root.getChild("TabXml").getChild(0);
 	
 			Class tabClass = Class.forName(tabClassE.getValue());
-			Constructor constructor = tabClass.getConstructor(new Class[] { DBTreeConnection.class });
+			Constructor constructor = null;
+			try
+			{
+				constructor = tabClass.getConstructor(new Class[] { DBTreeConnection.class });
+			}
+			catch(NoSuchMethodException ex)
+			{
+				// No constructor taking a DBTreeConnection: the no-argument one is used below.
+			}
 			ConnectionPanelItem cpi = null;
 			if(constructor == null)
 			{

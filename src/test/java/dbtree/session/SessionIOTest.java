@@ -13,12 +13,16 @@ import dbtree.configuration.DBTreeConnectionConfiguration;
 import dbtree.gui.DBTreeFrame;
 import dbtree.gui.connectionpanel.ConnectionPanel;
 import dbtree.gui.connectionpanel.DBScriptTabPanel;
+import dbtree.gui.connectionpanel.Saveable;
 import dbtree.gui.menu.file.SaveAction;
 import dbtree.model.DBTreeConnectionFactory;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.FileWriter;
 
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import org.junit.After;
@@ -103,6 +107,37 @@ public class SessionIOTest {
 		assertEquals(file, ((DBScriptTabPanel) opened).getSaveFile());
 		JTabbedPane tabs = (JTabbedPane) GuiUtils.getParentInstanceOf(opened, JTabbedPane.class);
 		assertEquals(file.toString(), tabs.getToolTipTextAt(1));
+	}
+
+	/**
+	 * A tab class with only a no-argument constructor.
+	 */
+	public static class NoArgumentTab extends JPanel implements Saveable {
+		ConnectionPanel connectionPanel;
+		File file;
+		XmlElement xml;
+		public ConnectionPanel getConnectionPanel() { return connectionPanel; }
+		public void setConnectionPanel(ConnectionPanel connectionPanel) { this.connectionPanel = connectionPanel; }
+		public ImageIcon getIcon() { return null; }
+		public boolean isSessionPersistable() { return true; }
+		public XmlElement getSaveXML() { return xml; }
+		public void initFromXML(XmlElement xml) { this.xml = xml; }
+		public void setSaveFile(File file) { this.file = file; }
+		public File getSaveFile() { return file; }
+	}
+
+	@Test(timeout = 60000)
+	public void tabClassWithoutConnectionConstructorOpens() throws Exception {
+		ConnectionPanel cp = newPanel(9);
+		File file = File.createTempFile("noarg", ".xml");
+		file.deleteOnExit();
+		FileWriter out = new FileWriter(file);
+		out.write("<DBTreeTab><TabClass>" + NoArgumentTab.class.getName() + "</TabClass><TabXml><text>x</text></TabXml></DBTreeTab>");
+		out.close();
+
+		new SessionIO().createFileBasedTab(file.getPath(), frame, cp);
+		assertEquals(1, cp.getTabCount());
+		assertEquals("x", ((NoArgumentTab) cp.getTab(0)).getSaveXML().getValue());
 	}
 
 }
