@@ -53,8 +53,13 @@ public class CatalogSchemaView extends JPanel {
 		// Null name pattern and types match every table; a null catalog or schema does not narrow
 		// the search. Column labels match case-insensitively, so "table_name" finds TABLE_NAME.
 		ResultSet tables = connection.getToolConnection().getMetaData().getTables(catalog, schema, null, null);
-		while (tables.next()) {
-			data.add(columnLabel(tables.getString("table_name")), col1);
+		try {
+			while (tables.next()) {
+				data.add(columnLabel(tables.getString("table_name")), col1);
+			}
+		}
+		finally {
+			tables.close();
 		}
 	}
 

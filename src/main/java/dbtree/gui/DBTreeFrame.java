@@ -333,11 +333,12 @@ public class DBTreeFrame extends JFrame {
 
 	public ConnectionPanel addNewConnection(DBTreeConnectionConfiguration dbTreeConnection, DBTreeConnection connection,
 			String user, boolean createEmptyWorkbook) {
+		ConnectionPanel connectionPanel = null;
 		try {
 			// Added to the model first, so the change listener fired by addTab or
 			// setSelectedComponent selects a connection the model already holds.
 			dbTreeConnectionModel.addDBTreeConnection(connection);
-			ConnectionPanel connectionPanel = new ConnectionPanel(dbTreeConnection, connection, this, newConnectionAction,
+			connectionPanel = new ConnectionPanel(dbTreeConnection, connection, this, newConnectionAction,
 					createEmptyWorkbook);
 
 			// Tab titles are user@connection name, for example "admin@Local".
@@ -353,9 +354,11 @@ public class DBTreeFrame extends JFrame {
 
 		}
 		catch (Exception e) {
-			// Any failure is printed and returned as null, and the connection may already be in
-			// the model by then. Callers must handle null.
+			// Any failure is printed and returned as null, after the tab and the connection are
+			// taken out again. Callers must handle null.
 			e.printStackTrace();
+			jtpConnections.remove(connectionPanel);
+			dbTreeConnectionModel.removeDBTreeConnection(connection);
 			return null;
 		}
 	}

@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -92,6 +94,13 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 		// one has focus.
 		new EscapeHandler(this);
 
+		// The window's close box cancels as well.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				processCancelClick();
+			}
+		});
+
 		txtPassword.requestFocus();
 	}
 
@@ -141,7 +150,6 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 	}
 
 	private void processCancelClick() {
-		// The window's close box calls neither handler, so choseCancel keeps its previous value.
 		choseCancel = true;
 		setVisible(false);
 	}
@@ -153,13 +161,13 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 
 	/**
 	 * Packed and centred over the parent on every showing. For this modal dialog, super.show()
-	 * blocks until the dialog is hidden.
+	 * blocks until the dialog is hidden, so the password field is asked for focus before it.
 	 */
 	public void show() {
 		pack();
 		GuiUtils.centerComponentAtComponent(this, this.getParent());
-		super.show();
 		txtPassword.requestFocus();
+		super.show();
 	}
 
 	public void setUser(String user) {

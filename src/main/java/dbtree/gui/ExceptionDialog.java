@@ -153,7 +153,7 @@ public class ExceptionDialog extends JDialog {
 	
 	public void show() {
 		// Resize the scroller to account for differences in size.
-		Dimension txtD = txtException.getSize();
+		Dimension txtD = txtException.getPreferredSize();
 		Dimension spD = jspTxtException.getPreferredSize();
 		// Only the width grows; the height keeps its preferred value. Example: text 800 wide on a
 		// 1280 screen widens the scroller from 500 to 800; text 900 wide on a 640 screen gives

@@ -9,6 +9,7 @@ import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionFactory;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.sql.SQLException;
 
 import javax.swing.SwingUtilities;
@@ -16,6 +17,14 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 public class EstablishConnectionDialogTest {
+
+	@Test
+	public void closeBoxCancels() {
+		EstablishConnectionDialog dialog = new EstablishConnectionDialog(null);
+		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		assertTrue(dialog.choseCancel());
+		dialog.dispose();
+	}
 
 	private static int keepAliveThreads() {
 		int count = 0;

@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -16,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that searches the file system on a background thread for files named exactly
@@ -31,7 +33,7 @@ public class ToolsJarFinderDialog extends JDialog {
 	JButton btnOkay = new JButton("Okay");
 	JButton btnCancel = new JButton("Cancel");
 	
-	boolean isSearching = false;
+	volatile boolean isSearching = false;
 	
 	File selectedFile = null;
 	
@@ -143,7 +145,18 @@ public class ToolsJarFinderDialog extends JDialog {
 		File root = new File("/");
 		search(root);
 		
-		lblSearching.setText("");
+		showSearching("");
+	}
+
+	/**
+	 * The search thread hands its label text to the event thread.
+	 */
+	private void showSearching(final String text) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				lblSearching.setText(text);
+			}
+		});
 	}
 
 	/**
@@ -154,7 +167,7 @@ public class ToolsJarFinderDialog extends JDialog {
 	
 	private void search(File dir) {
 		
-		lblSearching.setText(dir.getAbsolutePath());
+		showSearching(dir.getAbsolutePath());
 		
 		if (!isSearching) {
 			return;
@@ -168,13 +181,19 @@ public class ToolsJarFinderDialog extends JDialog {
 		
 		
 		for (int i = 0; i < fileCount; i++) {
-			File file = files[i];
+			final File file = files[i];
 			
 			if (!file.isDirectory() 	&& 
-					file.toString().endsWith(TOOLS_FILENAME) 	&&
-					!model.contains(file)) {
+					file.toString().endsWith(TOOLS_FILENAME)) {
 				
-				model.addElement(file);
+				// The list model is changed on the event thread.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (!model.contains(file)) {
+							model.addElement(file);
+						}
+					}
+				});
 			}
 			
 		}
@@ -192,7 +211,8 @@ public class ToolsJarFinderDialog extends JDialog {
 			
 
 			
-			if (file.isDirectory()) {
+			// Links are not followed, since a link to an ancestor would make the walk endless.
+			if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 				search(file);
 			}
 

@@ -183,7 +183,8 @@ public class DBScriptTabPanel extends JPanel implements Saveable {
 		// If compileDBScript returns null, nothing runs.
 		if (dbscript != null) {
 			// The script runs off the event thread so the window stays responsive while it
-			// executes.
+			// executes. Run is disabled here already, so a second click cannot start another.
+			btnRun.setEnabled(false);
 			new Thread(new MyRunner(dbscript, context)).start();
 		}
 		

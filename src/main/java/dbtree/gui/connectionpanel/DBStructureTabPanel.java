@@ -2,6 +2,7 @@ package dbtree.gui.connectionpanel;
 
 import brisavan.xml.XmlElement;
 
+import dbtree.exception.ExceptionHandlerFactory;
 import dbtree.gui.dbstructurepanel.MyTreeCellRenderer;
 import dbtree.gui.dbstructurepanel.ViewableTreeNode;
 import dbtree.model.DBTreeConnection;
@@ -78,7 +79,7 @@ public class DBStructureTabPanel extends JPanel implements ConnectionPanelItem {
 		
 		try {
 			// The return value is not used. If this call throws, the tree setup is skipped, the
-			// error is printed and the left side stays empty.
+			// error is reported and the left side stays empty.
 			connection.getMetaData();
 			
 			DefaultTreeModel model = new DefaultTreeModel( connection
@@ -101,7 +102,7 @@ public class DBStructureTabPanel extends JPanel implements ConnectionPanelItem {
 			split.setLeftComponent(jsp);
 		}
 		catch(Exception e) {
-			e.printStackTrace();
+			ExceptionHandlerFactory.getInstance().handleException(e);
 		}
 		
 	}

@@ -174,15 +174,15 @@ public class DBStructureTabPanel2 extends JPanel implements ConnectionPanelItem 
 			Container parent = view.getParent();
 			
 			//the cached view was moved to another container:
-			//drop it from nodeToView and set the node again,
-			//which creates a new view component
+			//drop it from nodeToView and show the node again,
+			//which creates a new view component without touching the history
 			if (parent != this) {
 				// A null parent means setContent removed the view earlier, so it is reused. Any
 				// other parent means the view was moved elsewhere, so it is dropped and rebuilt.
 				if (parent != null) {
 					
 					nodeToView.remove(node);
-					setContent(node);
+					doSetContent(node);
 					return;
 				}
 			}

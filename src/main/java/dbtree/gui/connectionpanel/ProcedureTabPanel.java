@@ -2,6 +2,7 @@ package dbtree.gui.connectionpanel;
 
 import brisavan.xml.XmlElement;
 
+import dbtree.exception.ExceptionHandlerFactory;
 import dbtree.model.DBTreeConnection;
 
 import java.awt.BorderLayout;
@@ -67,15 +68,23 @@ public class ProcedureTabPanel extends JPanel implements ConnectionPanelItem {
 			Object o = e.getSource();
 			// The listener is attached only to btnCreate, but the source is still checked.
 			if (o == ProcedureTabPanel.this.btnCreate) {
+				Statement s = null;
 				try {
-					Statement s = ProcedureTabPanel.this.connection
+					s = ProcedureTabPanel.this.connection
 							.createStatement();
 					// The text goes to the driver as one statement; nothing splits it on
 					// semicolons.
 					s.execute(ProcedureTabPanel.this.code.getText());
-					s.close();
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					ExceptionHandlerFactory.getInstance().handleException(ex);
+				} finally {
+					// Closed even when the database rejects the text.
+					if (s != null) {
+						try {
+							s.close();
+						} catch (Exception ex) {
+						}
+					}
 				}
 
 			}

@@ -194,10 +194,14 @@ public class QueryResultsPanel2 extends JPanel {
         // insert events from its own thread.
         final ResultSetTableModel2 model = new ResultSetTableModel2(columnCount);
         tblData.setModel(model);
+        final SQLException[] failure = new SQLException[1];
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
                     model.setData(rs);
+                }
+                catch(SQLException e) {
+                    failure[0] = e;
                 }
                 catch(Exception e) {
                     e.printStackTrace();
@@ -209,6 +213,10 @@ public class QueryResultsPanel2 extends JPanel {
         // Wait for the loader thread to finish reading all rows
         while(t.isAlive()) {
             try { Thread.sleep(50); } catch(Exception e) {}
+        }
+        // A fetch that failed part way fails the whole load.
+        if (failure[0] != null) {
+            throw failure[0];
         }
         
         long ct = System.currentTimeMillis();

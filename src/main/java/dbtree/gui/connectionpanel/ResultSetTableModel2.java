@@ -53,10 +53,10 @@ class ResultSetTableModel2 extends AbstractTableModel {
             if (t-lastUpdateTime > 100) {
                 System.out.println("here");
                 // rowCount is the index of the row just added, so the event covers every row since
-                // the last one. The first event at rowCount 499 covers 0..499.
+                // the last one. The first event at rowCount 499 covers 0..499, the next starts at 500.
                 this.fireTableRowsInserted(lastUpdateRow, rowCount);
                 lastUpdateTime = t;
-                lastUpdateRow = rowCount;
+                lastUpdateRow = rowCount + 1;
                 try {
                 Thread.sleep(50);
                 }
@@ -66,6 +66,10 @@ class ResultSetTableModel2 extends AbstractTableModel {
         }
         data = (Object[][])allData.toArray(new Object[allData.size()][]);
         allData = null;
+        // The rows added since the last notification are announced too.
+        if (rowCount > lastUpdateRow) {
+            this.fireTableRowsInserted(lastUpdateRow, rowCount - 1);
+        }
     }
 
 

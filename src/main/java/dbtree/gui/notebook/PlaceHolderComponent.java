@@ -221,8 +221,9 @@ public class PlaceHolderComponent extends JComponent
               if (jt != null)
               {
     	      // With nothing selected, the last row and first column are selected and the view
-    	      // scrolls to the bottom, so moving up lands at the end of the results.
-    	      if (jt.getSelectedRow() == -1 && jt.getSelectedColumn() == -1)
+    	      // scrolls to the bottom, so moving up lands at the end of the results. An empty table
+    	      // only takes the focus.
+    	      if (jt.getRowCount() > 0 && jt.getSelectedRow() == -1 && jt.getSelectedColumn() == -1)
                 {
                   jt.setRowSelectionInterval(jt.getRowCount()-1, jt.getRowCount()-1);
                   jt.setColumnSelectionInterval(0, 0);

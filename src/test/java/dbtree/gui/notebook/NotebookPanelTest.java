@@ -18,13 +18,13 @@ import org.junit.Test;
 
 public class NotebookPanelTest {
 
-	@Test
-	public void shiftEnterRunsTheEntryAndAddsALine() throws Exception {
-		DBTreeConnection connection = DBTreeConnectionTest.connect("notebook");
-		NotebookPanel notebook = new NotebookPanel(connection, new VariableStore());
+	/**
+	 * Runs the notebook's first line with Shift+Enter and waits for its result.
+	 */
+	private static RunnerPanel runFirstLine(NotebookPanel notebook, String text) throws Exception {
 		NotebookLineItem item = (NotebookLineItem) notebook.getComponent(0);
 		StyledEntryPane entry = (StyledEntryPane) item.getComponent(0);
-		entry.setText("create table t (x int)\n");
+		entry.setText(text);
 		KeyEvent shiftEnter = new KeyEvent(entry, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
 				InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER, '\n');
 		for (KeyListener listener : entry.getKeyListeners()) {
@@ -35,6 +35,14 @@ public class NotebookPanelTest {
 		for (int i = 0; i < 100 && runner.getResultComponent() == null; i++) {
 			Thread.sleep(50);
 		}
+		return runner;
+	}
+
+	@Test
+	public void shiftEnterRunsTheEntryAndAddsALine() throws Exception {
+		DBTreeConnection connection = DBTreeConnectionTest.connect("notebook");
+		NotebookPanel notebook = new NotebookPanel(connection, new VariableStore());
+		RunnerPanel runner = runFirstLine(notebook, "create table t (x int)\n");
 		assertEquals("0 rows updated", ((JLabel) runner.getResultComponent()).getText());
 		assertEquals(2, notebook.getComponentCount());
 		assertTrue(((NotebookLineItem) notebook.getComponent(1)).getComponent(0) instanceof PlaceHolderComponent);
@@ -51,6 +59,22 @@ public class NotebookPanelTest {
 		type(placeHolder, KeyEvent.VK_S, 's', 0);
 		assertEquals("s", entry.getText());
 		assertTrue(!placeHolder.isHolding);
+	}
+
+	@Test
+	public void altUpIntoAnEmptyResult() throws Exception {
+		DBTreeConnection connection = DBTreeConnectionTest.connect("emptyresult");
+		connection.createStatement().execute("create table t (x int)");
+		NotebookPanel notebook = new NotebookPanel(connection, new VariableStore());
+		runFirstLine(notebook, "select * from t\n");
+		PlaceHolderComponent placeHolder = (PlaceHolderComponent) ((NotebookLineItem) notebook.getComponent(1)).getComponent(0);
+		KeyEvent altUp = new KeyEvent(placeHolder, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+				InputEvent.ALT_DOWN_MASK, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+		for (KeyListener listener : placeHolder.getKeyListeners()) {
+			listener.keyPressed(altUp);
+		}
+		assertTrue(altUp.isConsumed());
+		connection.closeConnections();
 	}
 
 	private static void type(PlaceHolderComponent c, int keyCode, char keyChar, int modifiers) {
