@@ -215,8 +215,8 @@ public class SessionIO
 
 	/**
 	 * The TabClass class is built with the panel's DBTreeConnection, or with no argument when it
-	 * has no such constructor, and restored from the first child of TabXml. The title is the file name and the tooltip is the full path. An error shows
-	 * a dialog and skips only this tab.
+	 * has no such constructor, and restored from the first child of TabXml. The title is the file
+	 * name and the tooltip is the full path. An error shows a dialog and skips only this tab.
 	 */
 	public void createFileBasedTab(String filename, DBTreeFrame dbTreeFrame, ConnectionPanel connectionPanel)
 	{
