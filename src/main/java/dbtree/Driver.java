@@ -20,6 +20,8 @@ import dbtree.session.SessionIO;
 import dbtree.termination.TerminationManager;
 import dbtree.termination.TerminationManagerFactory;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -79,7 +81,7 @@ public class Driver {
 		JTextField field = new JTextField();
 		Keymap k = field.getKeymap();
 		System.out.println(k.getName());
-		KeyStroke keystroke = KeyStroke.getKeyStroke(118, 256);
+		KeyStroke keystroke = KeyStroke.getKeyStroke(KeyEvent.VK_F7, InputEvent.META_DOWN_MASK);
 		// A new JTextField's keymap is the shared default one, so this extra copy binding reaches
 		// other text fields that use it.
 		k.addActionForKeyStroke(keystroke, new DefaultEditorKit.CopyAction());
@@ -101,7 +103,7 @@ public class Driver {
 		// The session is saved on three paths: the JVM shutdown hook, the termination listener,
 		// and the 60-second loop below. The hook is registered even when AUTO_SAVE is off.
 		final SessionIO sessionSaver = new SessionIO();
-		java.lang.Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			public void run() {
 				try {
 					sessionSaver.saveSession(getLastSessionFile());
@@ -139,13 +141,13 @@ public class Driver {
 						// Order matters. The current file is copied to .bak, fresh state goes to
 						// .tmp, and only then is .tmp copied over the session file, so a failed
 						// save leaves the previous session intact. A failed .bak copy is ignored.
-						String template = getLastSessionFileAsString();
+						String sessionFileName = getLastSessionFileAsString();
 						try {
-							IOUtils.copyFile(new File(template), new File(template + ".bak"));
+							IOUtils.copyFile(new File(sessionFileName), new File(sessionFileName + ".bak"));
 						} catch(Exception ex) { }
 						File saveFile = new File(getLastSessionFileAsString() + ".tmp");
 						sessionSaver.saveSession(saveFile);
-						IOUtils.copyFile(saveFile, new File(template));
+						IOUtils.copyFile(saveFile, new File(sessionFileName));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					} finally {
@@ -194,12 +196,11 @@ public class Driver {
 				XmlElement econnection = eframe.getChild("connection", iconnection);
 				long connectionId = econnection.getChild("connection-id").getLongValue();
 				DBTreeConnectionConfiguration cc = configuration.getConnectionById(connectionId);
-				DBTreeConnectionConfiguration connectionConfiguration = cc;
 				// A connection id no longer in the configuration is skipped together with all its
 				// tabs.
 				if(cc != null) {
 					DBTreeConnection connection = DBTreeConnectionFactory.getDBTreeConnection(cc);
-					ConnectionPanel connectionPanel = frame.addNewConnection(connectionConfiguration, connection, cc.getUser(), false);
+					ConnectionPanel connectionPanel = frame.addNewConnection(cc, connection, cc.getUser(), false);
 					if(econnection.containsAttribute("dividerLocation")) {
 						connectionPanel.setDividerLocation(Integer.parseInt(econnection.getAttribute("dividerLocation").getValue()));
 					}
@@ -270,7 +271,7 @@ public class Driver {
     	    saveable.initFromXML(codeE);
 
     	    // Short file name as the tab title; the full path becomes the tooltip.
-    	    connectionPanel.addTab(IOUtils.getMostAbstractFileName(saveFile), (javax.swing.JComponent)cpi);
+    	    connectionPanel.addTab(IOUtils.getMostAbstractFileName(saveFile), (JComponent)cpi);
             connectionPanel.setSelectedTab((JComponent)cpi);
 
             saveable.getConnectionPanel().setConnectionPanelItemToolTipText(saveable, saveFile.toString());
@@ -319,7 +320,7 @@ public class Driver {
     	    saveable.initFromXML(codeE);
 
     	    String name = root.getChild("TabName").getValue();
-    	    connectionPanel.addTab(name, (javax.swing.JComponent)cpi);
+    	    connectionPanel.addTab(name, (JComponent)cpi);
             connectionPanel.setSelectedTab((JComponent)cpi);
 
             saveable.getConnectionPanel().setConnectionPanelItemToolTipText(saveable, name);

@@ -2,6 +2,7 @@ package dbtree.gui;
 
 import brisavan.gui.GuiUtils;
 
+import dbtree.Driver;
 import dbtree.configuration.DBTreeConfiguration;
 import dbtree.configuration.DBTreeConnectionConfiguration;
 import dbtree.gui.connectionpanel.ConnectionPanel;
@@ -77,7 +78,7 @@ public class DBTreeFrame extends JFrame {
 	JTabbedPane jtpConnections = new JTabbedPane();
 
 	public DBTreeFrame(DBTreeConfiguration configuration) {
-		super("DBTree (ver 0.8.5 Beta)");
+		super("DBTree (ver " + Driver.VERSION + ")");
 
 		frames.add(this);
 
@@ -275,16 +276,11 @@ public class DBTreeFrame extends JFrame {
 	}
 
 	private void init() {
-		boolean mac = true;
-		if (mac) {
-			initJMenu();
-		} else {
-			initJMenu();
-		}
+		initJMenu();
 
 		JPanel pnlContent = new JPanel(new BorderLayout());
 
-		pnlContent.add(jtpConnections, "Center");
+		pnlContent.add(jtpConnections, BorderLayout.CENTER);
 
 		setContentPane(pnlContent);
 
@@ -300,8 +296,7 @@ public class DBTreeFrame extends JFrame {
 		if (cp == null) {
 			return null;
 		} else {
-			ConnectionPanelItem cpi = cp.getSelectedConnectionPanelItem();
-			return cpi;
+			return cp.getSelectedConnectionPanelItem();
 		}
 	}
 

@@ -78,7 +78,7 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 		txtPassword.addActionListener(this);
 		txtUser.addActionListener(this);
 
-		p.add(pnlCenter, "North");
+		p.add(pnlCenter, BorderLayout.NORTH);
 
 		JPanel pnlSouth = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		btnOkay.addActionListener(this);
@@ -86,7 +86,7 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 		pnlSouth.add(btnOkay);
 		pnlSouth.add(btnCancel);
 
-		p.add(pnlSouth, "South");
+		p.add(pnlSouth, BorderLayout.SOUTH);
 
 		setContentPane(p);
 

@@ -87,7 +87,7 @@ public class NewConnectionDialog extends JDialog implements ActionListener {
 		// Enter in the user field confirms.
 		txtUser.addActionListener(this);
 
-		p.add(pnlCenter, "North");
+		p.add(pnlCenter, BorderLayout.NORTH);
 
 		JPanel pnlSouth = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		btnOkay.addActionListener(this);
@@ -95,7 +95,7 @@ public class NewConnectionDialog extends JDialog implements ActionListener {
 		pnlSouth.add(btnOkay);
 		pnlSouth.add(btnCancel);
 
-		p.add(pnlSouth, "South");
+		p.add(pnlSouth, BorderLayout.SOUTH);
 
 		setContentPane(p);
 

@@ -6,6 +6,7 @@ import brisavan.gui.styledcodepane.KeyPhrase;
 import brisavan.gui.styledcodepane.SingleLineComment;
 
 import java.awt.Color;
+import java.awt.Font;
 
 import javax.swing.text.StyleContext;
 
@@ -80,7 +81,7 @@ public class PLSQLStyledCodeModel extends DefaultStyledCodeModel {
 	}
 
 	public void addSQLKeyword(String keyword) {
-		setStyle(new KeyPhrase(keyword, false), SQL_COLOR, 1);
+		setStyle(new KeyPhrase(keyword, false), SQL_COLOR, Font.BOLD);
 	}
 
 
@@ -89,7 +90,7 @@ public class PLSQLStyledCodeModel extends DefaultStyledCodeModel {
 	 */
 	public void addCodeKeyword(String keyword) {
 		setStyle(new KeyPhrase(keyword, false), CODE_COLOR,
-				1);
+				Font.BOLD);
 	}
 
 }

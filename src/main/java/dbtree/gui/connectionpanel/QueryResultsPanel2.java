@@ -80,7 +80,7 @@ public class QueryResultsPanel2 extends JPanel {
         // Cell selection with multiple intervals lets the user pick blocks of cells, which
         // CopyAction copies.
         tblData.setCellSelectionEnabled(true);
-        this.add(jsp, "Center");
+        this.add(jsp, BorderLayout.CENTER);
 
         JPanel pnlBottom = new JPanel(new BorderLayout());
         pnlBottom.setOpaque(false);
@@ -105,7 +105,7 @@ public class QueryResultsPanel2 extends JPanel {
         pnlBottom.add(lblCount, BorderLayout.EAST);
         pnlBottom.add(toolbar, BorderLayout.CENTER);
 
-        this.add(pnlBottom, "South");
+        this.add(pnlBottom, BorderLayout.SOUTH);
         
         // Ctrl+C and Ctrl+Insert both run CopyAction, and only while the table has focus, since
         // getInputMap() is the focused-component map.

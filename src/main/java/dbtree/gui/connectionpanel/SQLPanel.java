@@ -58,8 +58,7 @@ public class SQLPanel extends JPanel{
         JScrollPane jsp = new JScrollPane(txtSQL);
         this.add(jsp, BorderLayout.CENTER);
         
-        // Style 0 is Font.PLAIN.
-        txtSQL.setFont(new Font("Courier", 0, 12));
+        txtSQL.setFont(new Font("Courier", Font.PLAIN, 12));
     }
     
     public void setEditable(boolean b) {
@@ -97,7 +96,7 @@ public class SQLPanel extends JPanel{
 
             String sql = "";
             int preI = pre.lastIndexOf("\n\n");
-            int postI = postI = post.indexOf("\n\n");
+            int postI = post.indexOf("\n\n");
 
             if (preI == -1) {
                 sql = pre;
