@@ -22,7 +22,7 @@ public interface CommandSystem
     /**
      * The implementations test a prefix of the second argument.
      */
-    public boolean runnableFor(String sql, String usqle);
+    public boolean runnableFor(String sql, String usql);
     public Component run(Context context, String sql, RunnerPanel runnerPanel) throws Exception;
   }
   

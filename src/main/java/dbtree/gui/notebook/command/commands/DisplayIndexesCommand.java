@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 
 public class DisplayIndexesCommand implements CommandSystem.Command
 {
-  public boolean runnableFor(String command1, String uCommand1)
+  public boolean runnableFor(String command, String uCommand)
   {
-   return uCommand1.startsWith("DISPLAY INDEXES");
+   return uCommand.startsWith("DISPLAY INDEXES");
   }
   
   public Component run(CommandSystem.Context context, final String sql, final RunnerPanel runnerPanel) throws Exception
