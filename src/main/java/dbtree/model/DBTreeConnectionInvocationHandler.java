@@ -66,8 +66,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
     }
 
     public boolean isConnected() {
-	boolean c = _isConnected();
-	return c;
+	return _isConnected();
     }
     
     private boolean _isConnected() {
@@ -392,7 +391,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
     }
     
     private class KeepAliveRunnable implements Runnable {
-	private static final long KEEP_ALIVE_TIMEOUT_MILLIS = 1000 * 15;
+	private static final long KEEP_ALIVE_INTERVAL_MILLIS = 1000 * 15;
 	
 	private Connection connection;
 	private boolean running = false;
@@ -418,7 +417,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 		    } catch (Exception e) {
 		    }
 		    try {
-			Thread.sleep(KEEP_ALIVE_TIMEOUT_MILLIS);
+			Thread.sleep(KEEP_ALIVE_INTERVAL_MILLIS);
 		    } catch (Exception e) {
 		    }
 		}
@@ -444,9 +443,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 		    append(b, rs.getString("table_schem"), true);
 		    append(b, rs.getString("table_name"), false);
 		    rs.close();
-		    sql = new StringBuilder("SELECT * FROM ").append(
-			b.toString()
-		    ).append(" LIMIT 1").toString();
+		    sql = "SELECT * FROM " + b + " LIMIT 1";
 		}
 		statement = connection.createStatement();
 		rs = statement.executeQuery(sql);
@@ -502,8 +499,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 		try {
 		    // only cache objects that actually have columns
 		    if (tdo.hasColumns()) {
-			System.out.println(new StringBuilder("Just loaded: ").append(
-			    tdo.toString()).toString());
+			System.out.println("Just loaded: " + tdo);
 			descriptorToObject.put(tdo, tdo);
 		    }
 		} catch (Exception e) {

@@ -50,7 +50,6 @@ public class TransformerImplementation1 implements Transformer {
 
 		String[] pre = new String[]{" ", "\t", "\n", "+", ";", "(", ".", ")"};
 		String[] post = new String[]{" ", "\t", "\n", "+", ";", ",", ")"};
-		String[] post2 = new String[]{" ", "\t", "\n", "+", ";", ",", ")"};
 
 		int i = 0;
 		while(i >= 0) {
@@ -67,14 +66,14 @@ public class TransformerImplementation1 implements Transformer {
 
 				if(isCursorName(cursorReference, cursorName)) {
 
-					int end = StringUtils.indexOf(b.toString(), post2, i);
+					int end = StringUtils.indexOf(b.toString(), post, i);
 					if(end == -1) {
 						end = b.length();
 					}
 
 					String fieldName = b.substring(i+1, end);
 					if(isValidFieldName(fieldName)) {
-						String s = new StringBuilder().append("getObject(\"").append(fieldName).append("\")").toString();
+						String s = "getObject(\"" + fieldName + "\")";
 						b.delete(i+1, end);
 						b.insert(i+1, s);
 						int offset = cursorName.length() + 1;
@@ -277,7 +276,7 @@ public class TransformerImplementation1 implements Transformer {
 				int end = StringUtils.nonInsideQuotesIndexOf(b.toString(), ";", i);
 				if(end != -1) {
 					String s = b.substring(i + printlnLength, end);
-					String toInsert = new StringBuilder().append("out.println(").append(s).append(");").toString();
+					String toInsert = "out.println(" + s + ");";
 					b.delete(i, end + 1);
 					b.insert(i, toInsert);
 					i += toInsert.length();
@@ -313,7 +312,7 @@ public class TransformerImplementation1 implements Transformer {
 				int end = StringUtils.nonInsideQuotesIndexOf(b.toString(), ";", i);
 				if(end != -1) {
 					String s = b.substring(i + printLength, end);
-					String toInsert = new StringBuilder().append("out.print(").append(s).append(");").toString();
+					String toInsert = "out.print(" + s + ");";
 					b.delete(i, end + 1);
 					b.insert(i, toInsert);
 					i += toInsert.length();

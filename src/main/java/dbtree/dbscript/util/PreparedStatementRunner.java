@@ -25,8 +25,7 @@ public class PreparedStatementRunner {
 		// JDBC parameter indexes start at 1, so array slot i binds to placeholder i + 1. A null
 		// array throws NullPointerException; an empty one binds nothing.
 		for (int i = 0; i < psValues.length; i++) {
-			Object v = psValues[i];
-			ps.setObject(i + 1, v);
+			ps.setObject(i + 1, psValues[i]);
 		}
 		return ps;
 	}

@@ -174,7 +174,6 @@ public class PlaceHolderComponent extends JComponent
     public void handleInterEntryPaneMovement(KeyEvent e)
     {
       int keyCode = e.getKeyCode();
-      char keyChar = e.getKeyChar();
       if (keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_UP)
       {
         Component source = PlaceHolderComponent.this;
