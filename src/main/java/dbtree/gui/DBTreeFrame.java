@@ -326,18 +326,18 @@ public class DBTreeFrame extends JFrame {
 		return configuration;
 	}
 
-	public ConnectionPanel addNewConnection(DBTreeConnectionConfiguration dbTreeConnection, DBTreeConnection connection,
+	public ConnectionPanel addNewConnection(DBTreeConnectionConfiguration connectionConfiguration, DBTreeConnection connection,
 			String user, boolean createEmptyWorkbook) {
 		ConnectionPanel connectionPanel = null;
 		try {
 			// Added to the model first, so the change listener fired by addTab or
 			// setSelectedComponent selects a connection the model already holds.
 			dbTreeConnectionModel.addDBTreeConnection(connection);
-			connectionPanel = new ConnectionPanel(dbTreeConnection, connection, this, newConnectionAction,
+			connectionPanel = new ConnectionPanel(connectionConfiguration, connection, this, newConnectionAction,
 					createEmptyWorkbook);
 
 			// Tab titles are user@connection name, for example "admin@Local".
-			jtpConnections.addTab(user + "@" + dbTreeConnection.getName(), connectionPanel);
+			jtpConnections.addTab(user + "@" + connectionConfiguration.getName(), connectionPanel);
 			jtpConnections.setSelectedComponent(connectionPanel);
 
 			if (createEmptyWorkbook) {
