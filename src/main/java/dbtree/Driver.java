@@ -145,7 +145,7 @@ public class Driver {
 						try {
 							IOUtils.copyFile(new File(sessionFileName), new File(sessionFileName + ".bak"));
 						} catch(Exception ex) { }
-						File saveFile = new File(getLastSessionFileAsString() + ".tmp");
+						File saveFile = new File(sessionFileName + ".tmp");
 						sessionSaver.saveSession(saveFile);
 						IOUtils.copyFile(saveFile, new File(sessionFileName));
 					} catch (Exception ex) {
